@@ -74,6 +74,7 @@ public final class R {
         public static final int videoView=0x7f05000a;
         public static final int videoView1=0x7f05000b;
         public static final int webView=0x7f05000c;
+        public static final int login=0x7f05000d;
     }
     public static final class layout {
         public static final int activity_main=0x7f060000;
