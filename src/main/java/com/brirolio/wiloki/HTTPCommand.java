@@ -260,8 +260,9 @@ public class HTTPCommand {
 				input = new DataInputStream(huc.getInputStream());
 				response = huc.getResponseCode();
 			}
-			// Only an exact 200 writes the body; any other code deletes the temporary file.
-			if (response == 200) {
+			// Only an exact 200 writes the body, when there is a result file; any other code deletes
+			// the temporary file.
+			if (response == 200 && file != null) {
 				byte[] buffer = new byte[2048];
 				FileOutputStream fos = new FileOutputStream(file, false);
 				int bufferLength = 0;
@@ -297,7 +298,7 @@ public class HTTPCommand {
 				// run.
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						File file = Misc.givefile(resultinter);
+						File file = resultinter != null ? Misc.givefile(resultinter) : null;
 
 						// A command aborted mid-download is closed without renaming, callback or a
 						// suite call.
@@ -310,11 +311,12 @@ public class HTTPCommand {
 								+ (System.currentTimeMillis() - timedebut)
 								+ " ms (Début:" + timedebut + ")");
 
-						// If the file on disk already matches the byte count, it is renamed now.
-						// Otherwise it stays FLUSHING until waitflush sees the sizes match.
-						if (size == file.length()) {
+						// With no result file, or if the file on disk already matches the byte count, it
+						// is done now. Otherwise it stays FLUSHING until waitflush sees the sizes match.
+						if (file == null || size == file.length()) {
 							status = STATUS_FINISHED_OK;
-							file.renameTo(Misc.givefile(result));
+							if (file != null)
+								file.renameTo(Misc.givefile(result));
 						} else {
 							status = STATUS_FLUSHING;
 						}
@@ -333,7 +335,8 @@ public class HTTPCommand {
 				return;
 			}
 
-			file.delete();
+			if (file != null)
+				file.delete();
 
 			// An aborted command is freed silently, with no callback and no suite call.
 			if (status == STATUS_ABORTING) {

@@ -101,7 +101,7 @@ public class HTTPManager {
 					call.run();
 				return httpcommand;
 			}
-		} else
+		} else if (result != null)
 			Misc.deletefile(result);
 		for (i = 0; i < NBMAXGET; i++) {
 			if (httpCommand[i] != null)

@@ -97,6 +97,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void postWithNoResultFileSucceeds() {
+		HTTPCommand post = HTTPManager.newcommand(false, url("/post"), null, "POST", "{}", false,
+				0, new ParamRunnable(null) {
+					public void run() {
+						called.add(param);
+					}
+				});
+		waitUntil(() -> called.size() == 1);
+		assertTrue(post.isok());
+	}
+
+	@Test
 	public void fifthCommandWaitsUntilOneOfFourEnds() {
 		List<HTTPCommand> commands = new ArrayList<>();
 		for (int i = 1; i <= 5; i++)
