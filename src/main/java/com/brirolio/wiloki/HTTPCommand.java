@@ -148,7 +148,7 @@ public class HTTPCommand {
 	 * Finished commands are left alone. WAITING and FLUSHING ones are marked OK directly. A
 	 * RUNNING one becomes ABORTING so its worker thread discards the result.
 	 */
-	public void set_abort() {
+	public synchronized void set_abort() {
 		if (status == STATUS_FINISHED_OK)
 			return;
 		if (status == STATUS_FINISHED_FAIL)
@@ -300,10 +300,10 @@ public class HTTPCommand {
 					public void run() {
 						File file = resultinter != null ? Misc.givefile(resultinter) : null;
 
-						// A command aborted mid-download is closed without renaming, callback or a
+						// A command aborted mid-download is freed without renaming, callback or a
 						// suite call.
 						if (status == STATUS_ABORTING) {
-							status = STATUS_FINISHED_OK;
+							status = STATUS_FREE;
 							return;
 						}
 
@@ -339,11 +339,13 @@ public class HTTPCommand {
 				file.delete();
 
 			// An aborted command is freed silently, with no callback and no suite call.
-			if (status == STATUS_ABORTING) {
-				status = STATUS_FREE;
-				return;
+			synchronized (this) {
+				if (status == STATUS_ABORTING) {
+					status = STATUS_FREE;
+					return;
+				}
+				status = STATUS_FINISHED_FAIL;
 			}
-			status = STATUS_FINISHED_FAIL;
 			// Kept only for the log line.
 			retourhttp = response;
 			activity.runOnUiThread(new Runnable() {
@@ -361,11 +363,13 @@ public class HTTPCommand {
 		} catch (MalformedURLException e) {
 			if (file != null)
 				file.delete();
-			if (status == STATUS_ABORTING) {
-				status = STATUS_FREE;
-				return;
+			synchronized (this) {
+				if (status == STATUS_ABORTING) {
+					status = STATUS_FREE;
+					return;
+				}
+				status = STATUS_FINISHED_FAIL;
 			}
-			status = STATUS_FINISHED_FAIL;
 			errormsg = e.getMessage();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -380,11 +384,13 @@ public class HTTPCommand {
 		} catch (Exception e) {
 			if (file != null)
 				file.delete();
-			if (status == STATUS_ABORTING) {
-				status = STATUS_FREE;
-				return;
+			synchronized (this) {
+				if (status == STATUS_ABORTING) {
+					status = STATUS_FREE;
+					return;
+				}
+				status = STATUS_FINISHED_FAIL;
 			}
-			status = STATUS_FINISHED_FAIL;
 			errormsg = e.toString();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {

@@ -49,6 +49,9 @@ public class HTTPManager {
 		r = r.replace("{", "%7B");
 		r = r.replace("}", "%7D");
 		r = r.replace("|", "%7C");
+		r = r.replace("\"", "%22");
+		r = r.replace("<", "%3C");
+		r = r.replace(">", "%3E");
 		URI url = URI.create(r);
 		r = url.toASCIIString();
 		return r;

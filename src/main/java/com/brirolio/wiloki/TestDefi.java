@@ -119,7 +119,7 @@ public class TestDefi extends IntentService {
         // null, and the file is deleted below.
         if(!myFile.isFile()) return;
 
-		FileInputStream fIn;
+		FileInputStream fIn = null;
 		try {
 			fIn = new FileInputStream(myFile);
 			InputStreamReader isr = new InputStreamReader(fIn);
@@ -162,6 +162,11 @@ public class TestDefi extends IntentService {
 
 		} catch (IOException k) {
 		} catch (NumberFormatException e) {
+		}
+		// Closes the file when readLine or Integer.valueOf threw above.
+		try {
+			if (fIn != null) fIn.close();
+		} catch (IOException k) {
 		}
 		this.askinprogress=0;
 		myFile.delete();
