@@ -97,15 +97,10 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void postWithNoResultFileSucceeds() {
-		HTTPCommand post = HTTPManager.newcommand(false, url("/post"), null, "POST", "{}", false,
-				0, new ParamRunnable(null) {
-					public void run() {
-						called.add(param);
-					}
-				});
+	public void commandWithNoResultFileSucceeds() {
+		HTTPCommand command = get("/a.txt", null, false, 0);
 		waitUntil(() -> called.size() == 1);
-		assertTrue(post.isok());
+		assertTrue(command.isok());
 	}
 
 	@Test
