@@ -262,12 +262,12 @@ public class HTTPCommand {
 			}
 			// Only an exact 200 writes the body, when there is a result file; any other code deletes
 			// the temporary file.
-			if (response == 200 && file != null) {
+			if (response == HttpURLConnection.HTTP_OK && file != null) {
 				byte[] buffer = new byte[2048];
 				FileOutputStream fos = new FileOutputStream(file, false);
 				int bufferLength = 0;
 				size = 0;
-				while ((bufferLength = input.read(buffer, 0, 2048)) > 0) {
+				while ((bufferLength = input.read(buffer, 0, buffer.length)) > 0) {
 					fos.write(buffer, 0, bufferLength);
 					size += bufferLength;
 					// Progress is shown only when an expected size is given, and Misc.ddialog must
@@ -293,7 +293,7 @@ public class HTTPCommand {
 			}
 			input.close();
 
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				// Completion runs on the UI thread, where HTTPManager.waitflush and suite also
 				// run.
 				activity.runOnUiThread(new Runnable() {

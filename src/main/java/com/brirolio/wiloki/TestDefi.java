@@ -229,10 +229,10 @@ public class TestDefi extends IntentService {
     	       if (serverResponseCode == HttpURLConnection.HTTP_OK) {
             	   byte[] buffer = new byte[2048];
             	   FileOutputStream fileOutputStream = new FileOutputStream(filemain, false);
-            	   int len1 = stream.read(buffer, 0, 2048);
+            	   int len1 = stream.read(buffer, 0, buffer.length);
             	   while(len1 > 0) {
             		   fileOutputStream.write(buffer, 0, len1);
-            		   len1 = stream.read(buffer, 0, 2048);
+            		   len1 = stream.read(buffer, 0, buffer.length);
             	   }
             	   fileOutputStream.close();
     	       }
