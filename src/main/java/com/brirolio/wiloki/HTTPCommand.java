@@ -281,9 +281,9 @@ public class HTTPCommand {
 								// overflow an int. For example, 30,000,000 / (60,000,000/100) =
 								// 50. For smaller sizes, 5,000,000*100 / 8,000,000 = 62.
 								if (waitsize > 10000000)
-									pcent = (int) (size / (waitsize / 100));
+									pcent = size / (waitsize / 100);
 								else
-									pcent = (int) (size * 100 / waitsize);
+									pcent = size * 100 / waitsize;
 								Misc.ddialog.setProgress(pcent);
 							}
 						});

@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 		new Misc(this);
 		new HTTPManager(this);
 
-		final EditText login = (EditText) findViewById(R.id.login);
+		final EditText login = findViewById(R.id.login);
 		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// TestDefi reads the user id after '#', e.g. "bob#42".
