@@ -208,12 +208,8 @@ public class HTTPCommand {
 					urlConnection.setDoOutput(false);
 				urlConnection.setUseCaches(false);
 				urlConnection.setRequestMethod(type);
-				if (type.contentEquals("POST") || type.contentEquals("DELETE"))
-					urlConnection.setRequestProperty("Content-Type",
-							"application/json");
-				else
-					urlConnection.setRequestProperty("Content-Type",
-							"application/json");
+				urlConnection.setRequestProperty("Content-Type",
+						"application/json");
 				urlConnection.connect();
 			} else {
 				huc = (HttpsURLConnection) url.openConnection();
