@@ -52,9 +52,7 @@ public class HTTPManager {
 		r = r.replace("\"", "%22");
 		r = r.replace("<", "%3C");
 		r = r.replace(">", "%3E");
-		URI url = URI.create(r);
-		r = url.toASCIIString();
-		return r;
+		return URI.create(r).toASCIIString();
 	}
 
 	/**
