@@ -67,7 +67,7 @@ public class TestDefi extends IntentService {
 
     	Date d = new Date();
         long  now = d.getTime()/1000;
-        long numgot = SP.getLong("NWTS", 0);
+        long lastfetch = SP.getLong("NWTS", 0);
 
         Log.e("Wiloki","aip " + this.askinprogress);
 
@@ -75,8 +75,8 @@ public class TestDefi extends IntentService {
     	// pass: with NWTS=1000, now=1030 is refused and now=1060 passes. A future NWTS also
     	// passes.
     	if (this.askinprogress == 2)  return true;
-    	if (numgot == 0)  return true;
-        long sec = now - numgot; // derniere fois
+    	if (lastfetch == 0)  return true;
+        long sec = now - lastfetch; // derniere fois
         if (sec > 0) {
         	if (sec < 60)  return false;
 
@@ -87,7 +87,7 @@ public class TestDefi extends IntentService {
 	
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 
     	SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
     	
